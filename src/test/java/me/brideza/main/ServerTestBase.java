@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
@@ -24,8 +25,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
- * Starts the stand-in server for each test, with an empty plugins folder, and BrideZa loaded from
- * its plugin.yml as the server loads it. Surefire runs the tests in target/server.
+ * Starts the stand-in server for each test, with BrideZa loaded from its plugin.yml as the server
+ * loads it. Surefire runs the tests in target/server.
  */
 abstract class ServerTestBase {
 	Server server;
@@ -33,13 +34,17 @@ abstract class ServerTestBase {
 	main plugin;
 	final ByteArrayOutputStream console = new ByteArrayOutputStream();
 	private final PrintStream stdout = System.out;
+	private static boolean firstTest = true;
 
 	@BeforeEach
 	void startServer() throws Exception {
-		File folder = new File("plugins");
+		// The plugin keeps its item and toggle data in static fields, loaded once a JVM: the data
+		// files go with the first test of a JVM; later tests start only from a fresh config.yml.
+		File folder = new File(firstTest ? "plugins" : "plugins/BrideZa/config.yml");
+		firstTest = false;
 		if(folder.exists())
-			try(Stream<java.nio.file.Path> files = Files.walk(folder.toPath())) {
-				files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+			try(Stream<Path> files = Files.walk(folder.toPath())) {
+				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
 		System.setOut(new PrintStream(console, true, "UTF-8"));
 		server = new Server();
