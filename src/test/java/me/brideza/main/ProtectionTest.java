@@ -20,8 +20,7 @@ class ProtectionTest extends ServerTestBase {
 	@BeforeEach
 	void buildShop() throws Exception {
 		start();
-		alice = server.join("Alice");
-		alice.addPermissions("BrideZa.SetShop");
+		alice = server.join("Alice", "BrideZa.SetShop");
 		bob = server.join("Bob");
 		holder = block(-1, 64, 1, Material.DIRT);
 		chest = block(0, 64, 0, Material.CHEST);

@@ -84,10 +84,12 @@ abstract class ServerTestBase {
 		return new String(console.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	/** A message as a player gets it from the language file of the plugin's resources. */
+	/** A message, or the first line of a list, as a player gets it from the plugin's language file. */
 	static String msg(String lang, String key) {
 		YamlConfiguration file = YamlConfiguration.loadConfiguration(new InputStreamReader(ServerTestBase.class.getClassLoader().getResourceAsStream("lang/" + lang + ".yml"), StandardCharsets.UTF_8));
-		return ChatColor.translateAlternateColorCodes('&', file.getString(key).replace("[P]", file.getString("Plugin.plugin-prefix")));
+		List<String> lines = file.getStringList(key);
+		String text = lines.isEmpty() ? file.getString(key) : lines.get(0);
+		return ChatColor.translateAlternateColorCodes('&', text.replace("[P]", file.getString("Plugin.plugin-prefix")));
 	}
 
 	static String msg(String key) {

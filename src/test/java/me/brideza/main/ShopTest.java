@@ -25,10 +25,8 @@ class ShopTest extends ServerTestBase {
 	@BeforeEach
 	void placeChest() throws Exception {
 		start();
-		alice = server.join("Alice");
-		alice.addPermissions("BrideZa.SetShop", "BrideZa.Buy", "BrideZa.Sell");
-		bob = server.join("Bob");
-		bob.addPermissions("BrideZa.Buy", "BrideZa.Sell");
+		alice = server.join("Alice", "BrideZa.SetShop", "BrideZa.Buy", "BrideZa.Sell");
+		bob = server.join("Bob", "BrideZa.Buy", "BrideZa.Sell");
 		chest = server.getWorld().getBlockAt(0, 64, 0);
 		chest.setType(Material.CHEST);
 		sign = server.getWorld().getBlockAt(0, 64, 1);

@@ -42,11 +42,13 @@ public class Server {
 	}
 
 	/**
-	 * Lets a player join, by name as an offline-mode server does, and calls PlayerJoinEvent.
+	 * Lets a player join, by name as an offline-mode server does, with the permissions granted to
+	 * it, and calls PlayerJoinEvent.
 	 */
-	public Player join(String name) {
+	public Player join(String name, String... permissions) {
 		UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 		Player player = players.computeIfAbsent(id, k -> new Player(this, name, k));
+		player.addPermissions(permissions);
 		player.setOnline(true);
 		pluginManager.callEvent(new PlayerJoinEvent(player));
 		return player;
