@@ -159,9 +159,7 @@ class CommandTest extends ServerTestBase {
 		alice.performCommand("giteminfo ender_pearl");
 		assertEquals(info("info-maxstacksize", "%MaxStackSize%", 16), alice.getMessages().get(5));
 		setConfig("Options.use-command-shortcards", false);
-		alice.performCommand("gchestshopreload");
-		alice.addPermissions("BrideZa.BrideZaReload");
-		alice.performCommand("gchestshopreload");
+		plugins.dispatchCommand(server.getConsoleSender(), "gchestshopreload");
 		alice.getMessages().clear();
 		alice.performCommand("giteminfo ender_pearl");
 		assertEquals(Arrays.asList(msg("Messages.command-use-error")), alice.getMessages());
