@@ -19,10 +19,6 @@ public final class Bukkit {
 		Bukkit.server = server;
 	}
 
-	public static Server getServer() {
-		return server;
-	}
-
 	public static Player getPlayer(String name) {
 		return server.getPlayer(name);
 	}
