@@ -633,7 +633,7 @@ public class main extends JavaPlugin implements Listener {
         								// "#1a" on a damaged sword becomes the material name, the
         								// separator, the damage, then "#1a".
         								if(e.getLine(3).contains(Config.getString("Shop.tag-character"))) {
-                    				 		ItemStack z = getItem(e.getLine(3).replace(Config.getString("Shop.tag-character"), ""));
+                    				 		ItemStack z = getItem(e.getLine(3).replace(Config.getString("Shop.tag-character"), "").toLowerCase());
                     				 		if(z.getDurability() != 0) {
                     				 			e.setLine(3, z.getType().toString() + Config.getString("Shop.separator") + z.getDurability() + e.getLine(3));
                     				 		}
@@ -1126,7 +1126,7 @@ public class main extends JavaPlugin implements Listener {
     	// A tag is shown with its material, and its durability when it is not zero, in front. Text
     	// without the tag character is returned as it is.
     	if(ID.contains(Config.getString("Shop.tag-character"))) {
- 			ItemStack z = getItem(ID.replace(Config.getString("Shop.tag-character"), ""));
+ 			ItemStack z = getItem(ID.replace(Config.getString("Shop.tag-character"), "").toLowerCase());
  			if(z.getDurability() != 0) {
  				ID = z.getType().toString() + Config.getString("Shop.separator") + z.getDurability() + ID;
  			}

@@ -50,6 +50,17 @@ class CommandTest extends ServerTestBase {
 		return null;
 	}
 
+	/** Stores a named item through the player's /brideza iteminfo and returns its tag. */
+	static String storeNamed(Player player, Material material, String name) {
+		ItemStack named = new ItemStack(material);
+		ItemMeta meta = named.getItemMeta();
+		meta.setDisplayName(name);
+		named.setItemMeta(meta);
+		player.getInventory().setItemInMainHand(named);
+		player.performCommand("brideza iteminfo");
+		return storedTag(named);
+	}
+
 	static String info(String key, String placeholder, Object value) {
 		return msg("ItemInfoCommand." + key).replace(placeholder, String.valueOf(value));
 	}
@@ -118,15 +129,8 @@ class CommandTest extends ServerTestBase {
 	void newItemsGetTheNextHexTag() {
 		alice.addPermissions("BrideZa.ItemInfo");
 		List<String> tags = new ArrayList<>();
-		for(int i = 0; i < 11; i++) {
-			ItemStack named = new ItemStack(Material.DIAMOND);
-			ItemMeta meta = named.getItemMeta();
-			meta.setDisplayName("gem " + i);
-			named.setItemMeta(meta);
-			alice.getInventory().setItemInMainHand(named);
-			alice.performCommand("brideza iteminfo");
-			tags.add(storedTag(named));
-		}
+		for(int i = 0; i < 11; i++)
+			tags.add(storeNamed(alice, Material.DIAMOND, "gem " + i));
 		long first = Long.parseLong(tags.get(0), 16);
 		for(int i = 0; i < 11; i++)
 			assertEquals(Long.toHexString(first + i), tags.get(i));

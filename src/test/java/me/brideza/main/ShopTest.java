@@ -129,6 +129,22 @@ class ShopTest extends ServerTestBase {
 	}
 
 	@Test
+	void tagsTypedInUpperCaseMatchTheStoredTag() {
+		alice.addPermissions("BrideZa.ItemInfo", "BrideZa.SetAdminShop");
+		String tag = "";
+		for(int i = 0; !tag.matches(".*[a-f].*"); i++)
+			tag = CommandTest.storeNamed(alice, Material.DIRT, "dirt " + i);
+		String typed = "#" + tag.toUpperCase();
+		plugins.dispatchCommand(server.getConsoleSender(), "brideza give Bob " + typed + " 2");
+		assertEquals(msg("Messages.command-give").replace("%Player%", "Bob").replace("%Amount%", "2").replace("%Item%", "DIRT" + typed), last(server.getConsoleSender().getMessages()));
+		write(alice, "[Shop]", "1", "5", typed);
+		assertEquals(msg("Messages.sign-create"), last(alice.getMessages()));
+		assertEquals("DIRT" + typed, line(3));
+		write(alice, "[AdminShop]", "1", "5", typed);
+		assertEquals("DIRT" + typed, line(3));
+	}
+
+	@Test
 	void makesAnAdminShop() {
 		alice.addPermissions("BrideZa.SetAdminShop");
 		sign = server.getWorld().getBlockAt(9, 64, 9);
