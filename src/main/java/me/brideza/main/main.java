@@ -152,8 +152,9 @@ public class main extends JavaPlugin implements Listener {
         try {
 		    // The update endpoint answers with the version as its first line. Only that line is
 		    // read.
-		    BufferedReader in = new BufferedReader(new InputStreamReader(((HttpsURLConnection) new URL(Plugin).openConnection()).getInputStream()));
-		    return in.readLine();
+		    try (BufferedReader in = new BufferedReader(new InputStreamReader(((HttpsURLConnection) new URL(Plugin).openConnection()).getInputStream()))) {
+		    	return in.readLine();
+		    }
         } catch (Exception e) {
         	return null;
         }
@@ -807,7 +808,7 @@ public class main extends JavaPlugin implements Listener {
 	                	        				ec.withdrawPlayer(p, a);
 	                	        				
 	                	        				p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.sign-buy").replace("[P]", Prefix).replace("%Amount%", am + "").replace("%Item%", s.getLine(3)).replace("%Owner%", SignCalculator.getSignOwner(s.getLine(0))).replace("%Price%", a + "").replace("%PriceFormat%", ec.format(a) + "")));
-	                	        				if(t.isOnline() && getToggle(t) == false) {
+	                	        				if(t != null && t.isOnline() && getToggle(t) == false) {
 	                	        					t.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.sign-buy-owner").replace("[P]", Prefix).replace("%Amount%", am + "").replace("%Item%", s.getLine(3)).replace("%Player%", p.getName()).replace("%Price%", a + "").replace("%PriceFormat%", ec.format(a) + "")));
 	                	        				}
 	                	        			}
@@ -863,7 +864,7 @@ public class main extends JavaPlugin implements Listener {
 	                	        				ec.depositPlayer(p, a);
 	                	        				ec.withdrawPlayer(U, a);
 	                	        				p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.sign-sell").replace("[P]", Prefix).replace("%Amount%", am + "").replace("%Item%", s.getLine(3)).replace("%Owner%", SignCalculator.getSignOwner(s.getLine(0))).replace("%Price%", a + "").replace("%PriceFormat%", ec.format(a) + "")));
-	                	        				if(t.isOnline() && getToggle(t) == false) {
+	                	        				if(t != null && t.isOnline() && getToggle(t) == false) {
 	                	        					t.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.sign-sell-owner").replace("[P]", Prefix).replace("%Amount%", am + "").replace("%Item%", s.getLine(3)).replace("%Player%", p.getName()).replace("%Price%", a + "").replace("%PriceFormat%", ec.format(a) + "")));
 	                	        				}
 	                	        			}
