@@ -51,24 +51,24 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class main extends JavaPlugin implements Listener {
 	public static Economy ec = null;
-	public static File D_a = new File("plugins/BrideZa", "ItemData.data");
-	public static FileConfiguration F_a = YamlConfiguration.loadConfiguration(D_a);
-	public static File D_b = new File("plugins/BrideZa", "Toggle.data");
-	public static FileConfiguration F_b = YamlConfiguration.loadConfiguration(D_b);
+	public static File ItemDataFile = new File("plugins/BrideZa", "ItemData.data");
+	public static FileConfiguration ItemData = YamlConfiguration.loadConfiguration(ItemDataFile);
+	public static File ToggleDataFile = new File("plugins/BrideZa", "Toggle.data");
+	public static FileConfiguration ToggleData = YamlConfiguration.loadConfiguration(ToggleDataFile);
 	public static FileConfiguration Messages = null;
 	public static FileConfiguration Config = null;
 	String Prefix = null;
-	String Version = "https://api.spigotmc.org/legacy/update.php?resource=59710";
+	String UpdateURL = "https://api.spigotmc.org/legacy/update.php?resource=59710";
 	
 	// Start
 	public void onEnable() {
-		// Config must be set before setuprl(), because setuprl() reads Lang.lang to choose the
-		// language file. Messages must be loaded before the start line below is printed.
+		// Config must be set before setupMessages(), because setupMessages() reads Lang.lang to
+		// choose the language file. Messages must be loaded before the start line below is printed.
 		Config = getConfig();
 		saveDefaultConfig();
 		// Loads Messages and Prefix. Every later message call depends on them, so nothing that
 		// sends a message may run before this.
-		setuprl();
+		setupMessages();
 		System.out.println(Messages.getString("Plugin.plugin-start"));
 		// Listeners are registered before setup() checks dependencies. If Vault or ID-Library is
 		// missing, setup() disables the plugin again.
@@ -76,7 +76,7 @@ public class main extends JavaPlugin implements Listener {
 		// The version check is a blocking web request on the enable thread, and it runs only when
 		// the option is on.
 		if(Config.getBoolean("Options.check-for-update-on-reload")) {
-			if(!isNewestVersion(Version)) {
+			if(!isNewestVersion(UpdateURL)) {
 				update();
 			}
 		}
@@ -93,19 +93,19 @@ public class main extends JavaPlugin implements Listener {
 	// - Toggle
 	private boolean getToggle(OfflinePlayer Player) {
     	// Keyed by UUID, so the setting survives a name change.
-    	return F_b.getBoolean("Toggle." + Player.getUniqueId().toString());
+    	return ToggleData.getBoolean("Toggle." + Player.getUniqueId().toString());
     }
 	
 	/**
 	 * Writes Toggle.data to disk at once, on every change.
 	 */
 	private void setToggle(OfflinePlayer Player, boolean Toggle) {
-		F_b.set("Toggle." + Player.getUniqueId().toString(), Toggle);
-		Save_B();
+		ToggleData.set("Toggle." + Player.getUniqueId().toString(), Toggle);
+		saveToggleData();
 	}
 	
 	// - Set Up (Resource, Messages)
-	private void setuprl() { 
+	private void setupMessages() { 
  	   	copyFiles();
  	   	Messages = YamlConfiguration.loadConfiguration(new File("plugins/BrideZa/lang", String.valueOf(Config.getString("Lang.lang")) + ".yml"));
  	   	// Prefix replaces every "[P]" in the messages, so it must be loaded before any message is
@@ -128,9 +128,9 @@ public class main extends JavaPlugin implements Listener {
 	}
 	
 	// - Update System
-	public boolean isNewestVersion(String Plugin) {
+	public boolean isNewestVersion(String Url) {
 		try {
-			String newest = getNewestVersion(Plugin);
+			String newest = getNewestVersion(Url);
 			// An unreachable update server counts as up to date
 			if(newest == null) {
 				return true;
@@ -148,11 +148,11 @@ public class main extends JavaPlugin implements Listener {
 		}
 	}
 
-	public String getNewestVersion(String Plugin) {
+	public String getNewestVersion(String Url) {
         try {
 		    // The update endpoint answers with the version as its first line. Only that line is
 		    // read.
-		    try (BufferedReader in = new BufferedReader(new InputStreamReader(((HttpsURLConnection) new URL(Plugin).openConnection()).getInputStream()))) {
+		    try (BufferedReader in = new BufferedReader(new InputStreamReader(((HttpsURLConnection) new URL(Url).openConnection()).getInputStream()))) {
 		    	return in.readLine();
 		    }
         } catch (Exception e) {
@@ -168,12 +168,12 @@ public class main extends JavaPlugin implements Listener {
 		for(Player p : Bukkit.getOnlinePlayers()) {
 			if(p.hasPermission("GWarp.Update")) {
 				for(String i : Messages.getStringList("Plugin.plugin-update-player")) {
-				    p.sendMessage(ChatColor.translateAlternateColorCodes('&', i.replace("[P]", Prefix).replace("%NewVersion%", getNewestVersion(Version)).replace("%Version%", getDescription().getVersion())));
+				    p.sendMessage(ChatColor.translateAlternateColorCodes('&', i.replace("[P]", Prefix).replace("%NewVersion%", getNewestVersion(UpdateURL)).replace("%Version%", getDescription().getVersion())));
 				}
 			}
 		}
 		for(String i : Messages.getStringList("Plugin.plugin-update-console")) {
-		    System.out.println(i.replace("%NewVersion%", getNewestVersion(Version)).replace("%Version%", getDescription().getVersion()));
+		    System.out.println(i.replace("%NewVersion%", getNewestVersion(UpdateURL)).replace("%Version%", getDescription().getVersion()));
 		}
 	}
 	
@@ -182,10 +182,10 @@ public class main extends JavaPlugin implements Listener {
     public void PJE(PlayerJoinEvent e) {
 	    // Runs on every join while the option is on, and each join makes a fresh web request.
 	    if(Config.getBoolean("Options.check-for-update-on-join")) {
-	    	if(!isNewestVersion(Version)) {
+	    	if(!isNewestVersion(UpdateURL)) {
 	    		if(e.getPlayer().hasPermission("GWarp.Update")) {
 	    			for(String i : Messages.getStringList("Plugin.plugin-update-player")) {
-					    e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', i.replace("[P]", Prefix).replace("%NewVersion%", getNewestVersion(Version)).replace("%Version%", getDescription().getVersion())));
+					    e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', i.replace("[P]", Prefix).replace("%NewVersion%", getNewestVersion(UpdateURL)).replace("%Version%", getDescription().getVersion())));
 					}
 	    		}
 	    	}
@@ -464,7 +464,7 @@ public class main extends JavaPlugin implements Listener {
   	  				// are reloaded in the same order as on enable.
   	  				reloadConfig();
 					Config = getConfig();
-					setuprl();
+					setupMessages();
 					// Rechecks the economy. If it is now missing, the plugin disables itself from
 					// inside the command.
 					setup();
@@ -477,7 +477,7 @@ public class main extends JavaPlugin implements Listener {
   	  			s.sendMessage(ChatColor.translateAlternateColorCodes('&', r));
   	  			reloadConfig();
 				Config = getConfig();
-				setuprl();
+				setupMessages();
 				setup();
   	  		}
   			return true;
@@ -1274,9 +1274,9 @@ public class main extends JavaPlugin implements Listener {
 
     // - Item Function
     // Next free item ID
-    private static long LAST() {
+    private static long getNextItemID() {
     	// The next free item number. It starts at 0 when nothing is stored yet.
-    	return F_a.get("Data.ID") == null ? 0L : F_a.getLong("Data.ID");
+    	return ItemData.get("Data.ID") == null ? 0L : ItemData.getLong("Data.ID");
     }
     
     // Item ID
@@ -1284,7 +1284,7 @@ public class main extends JavaPlugin implements Listener {
  		try {
  			// A linear scan over every stored item, so the cost grows with the size of the data
  			// file.
- 			for(String l : F_a.getConfigurationSection("Data.Item").getKeys(false)) {
+ 			for(String l : ItemData.getConfigurationSection("Data.Item").getKeys(false)) {
  				if(getItem(l).clone().isSimilar(S.clone())) {
 	    			return l;
  				}
@@ -1304,24 +1304,24 @@ public class main extends JavaPlugin implements Listener {
     public static void setNewItem(ItemStack S) {
     	// The key is the counter in lower-case hex, for example 26 becomes "1a". The counter is
     	// then raised by one and both are saved, so keys are never reused.
-    	F_a.set("Data.Item." + Long.toHexString(LAST()).toLowerCase(), S.clone());
-        F_a.set("Data.ID", LAST() + 1L);
-        Save_A();
+    	ItemData.set("Data.Item." + Long.toHexString(getNextItemID()).toLowerCase(), S.clone());
+        ItemData.set("Data.ID", getNextItemID() + 1L);
+        saveItemData();
     }
  	
     public static ItemStack getItem(String Hex) {
-    	return F_a.getItemStack("Data.Item." + Hex);
+    	return ItemData.getItemStack("Data.Item." + Hex);
     }
     
     // Item Exists
     public static boolean isItemExists(String Hex) {
     	// Looks up by hex key. The key must already be lower-case, to match how it was stored.
-    	return F_a.getItemStack("Data.Item." + Hex) == null ? false : true;
+    	return ItemData.getItemStack("Data.Item." + Hex) == null ? false : true;
     }
     
     public static boolean isItemExists(ItemStack C) {
     	try {
- 			for(String l : F_a.getConfigurationSection("Data.Item").getKeys(false)) {
+ 			for(String l : ItemData.getConfigurationSection("Data.Item").getKeys(false)) {
  				if(getItem(l).clone().isSimilar(C.clone())) {
 	    			return true;
  				}
@@ -1404,18 +1404,18 @@ public class main extends JavaPlugin implements Listener {
      * Errors while writing ItemData.data are ignored, so a failed save leaves only the in-memory
      * copy.
      */
-    private static void Save_A() {
+    private static void saveItemData() {
 		try {
-			F_a.save(D_a);
+			ItemData.save(ItemDataFile);
 		} catch (IOException e) {}
 	}
     
     /**
      * Errors while writing Toggle.data are ignored in the same way.
      */
-    private static void Save_B() {
+    private static void saveToggleData() {
 		try {
-			F_b.save(D_b);
+			ToggleData.save(ToggleDataFile);
 		} catch (IOException e) {}
 	}
 }

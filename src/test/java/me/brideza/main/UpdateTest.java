@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 /**
  * The update check against an HTTPS server of the test's own on 127.0.0.1, with a self-signed key
- * made by keytool that the test trusts; the plugin's Version field is pointed at it.
+ * made by keytool that the test trusts; the plugin's UpdateURL field is pointed at it.
  */
 class UpdateTest extends ServerTestBase {
 	static HttpsServer https;
@@ -73,7 +73,7 @@ class UpdateTest extends ServerTestBase {
 	@BeforeEach
 	void pointAtTheLocalServer() {
 		newest = "2.0";
-		plugin.Version = "https://127.0.0.1:" + https.getAddress().getPort() + "/version";
+		plugin.UpdateURL = "https://127.0.0.1:" + https.getAddress().getPort() + "/version";
 	}
 
 	static String notice(String key) {
@@ -112,7 +112,7 @@ class UpdateTest extends ServerTestBase {
 
 	@Test
 	void anUnreachableServerCountsAsUpToDate() throws Exception {
-		plugin.Version = "https://127.0.0.1:1/version";
+		plugin.UpdateURL = "https://127.0.0.1:1/version";
 		holder = server.join("Op", "GWarp.Update");
 		start("Options.check-for-update-on-reload", true, "Options.check-for-update-on-join", true);
 		server.quit(holder);
