@@ -98,7 +98,7 @@ public class InventoryCalculator {
 		// Last slot before the armor and off-hand slots
 		int maxslot = player.getInventory().getContents().length - 6;
 		// The bound is inclusive, so a contents length of 41 covers slots 0 to 35.
-		for(int i = 0; i <= + maxslot; i++) {
+		for(int i = 0; i <= maxslot; i++) {
 			ItemStack items = player.getInventory().getItem(i);
 			
 			if(items != null && item.clone().isSimilar(items.clone())) {
@@ -120,9 +120,9 @@ public class InventoryCalculator {
 	}
 	
 	public static void addInventoryItem(Inventory inventory, ItemStack item, long amount) {
-		// i is the same object as item, so the caller's stack gets the new amount.
-		ItemStack i = item; i.setAmount((int) amount);
-		inventory.addItem(i);
+		// The caller's stack gets the new amount.
+		item.setAmount((int) amount);
+		inventory.addItem(item);
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class InventoryCalculator {
 	public static void addPlayerInventoryItem(Player player, ItemStack item, long amount) {
 		// Last slot before the armor and off-hand slots
 		int maxslot = player.getInventory().getContents().length - 6;
-		for(int i = 0; i <= + maxslot; i++) {
+		for(int i = 0; i <= maxslot; i++) {
 			ItemStack items = player.getInventory().getItem(i);
 			
 			if(amount > 0 && items != null && item.clone().isSimilar(items.clone()) && item.getMaxStackSize() >= items.getAmount())

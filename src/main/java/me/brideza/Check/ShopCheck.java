@@ -53,10 +53,10 @@ public class ShopCheck {
 
 				DoubleChest doubleChest = (DoubleChest) inventory.getHolder();
 				
-				Block block2 = isChestShop(((Chest) doubleChest.getLeftSide()).getBlock()) ? ((Chest) doubleChest.getLeftSide()).getBlock()
+				Block doubleChestBlock = isChestShop(((Chest) doubleChest.getLeftSide()).getBlock()) ? ((Chest) doubleChest.getLeftSide()).getBlock()
 						: ((Chest) doubleChest.getRightSide()).getBlock();
 
-				if (isChestShop(block2)) return true;
+				if (isChestShop(doubleChestBlock)) return true;
 
 			}
 

@@ -107,7 +107,7 @@ public class main extends JavaPlugin implements Listener {
 	// - Set Up (Resource, Messages)
 	private void setupMessages() { 
  	   	copyFiles();
- 	   	Messages = YamlConfiguration.loadConfiguration(new File("plugins/BrideZa/lang", String.valueOf(Config.getString("Lang.lang")) + ".yml"));
+ 	   	Messages = YamlConfiguration.loadConfiguration(new File("plugins/BrideZa/lang", Config.getString("Lang.lang") + ".yml"));
  	   	// Prefix replaces every "[P]" in the messages, so it must be loaded before any message is
  	   	// built.
  	   	Prefix = Messages.getString("Plugin.plugin-prefix");
@@ -1298,7 +1298,7 @@ public class main extends JavaPlugin implements Listener {
  	// Can Set Item 
     private static boolean canSetItem(ItemStack S) {
 		// Only items with metadata are stored under tags. Plain items are named by material alone.
-		return (S.hasItemMeta()) ? true : false;
+		return S.hasItemMeta();
     }
     
     public static void setNewItem(ItemStack S) {
@@ -1316,7 +1316,7 @@ public class main extends JavaPlugin implements Listener {
     // Item Exists
     public static boolean isItemExists(String Hex) {
     	// Looks up by hex key. The key must already be lower-case, to match how it was stored.
-    	return ItemData.getItemStack("Data.Item." + Hex) == null ? false : true;
+    	return ItemData.getItemStack("Data.Item." + Hex) != null;
     }
     
     public static boolean isItemExists(ItemStack C) {
